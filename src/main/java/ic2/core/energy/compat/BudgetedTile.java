@@ -1,0 +1,5 @@
+package ic2.core.energy.compat;
+
+public interface BudgetedTile
+{
+}

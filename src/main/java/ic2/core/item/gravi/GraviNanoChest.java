@@ -1,0 +1,41 @@
+package ic2.core.item.gravi;
+
+import ic2.core.item.armor.ItemArmorNanoSuit;
+import ic2.core.ref.Ic2ArmorMaterials;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class GraviNanoChest extends ItemArmorNanoSuit implements GraviFlight {
+    public GraviNanoChest() {
+        super(Ic2ArmorMaterials.NANO_SUIT.holder(),
+                EquipmentSlot.CHEST,
+                new Item.Properties().stacksTo(1));
+    }
+
+    @Override
+    public double getMaxCharge(ItemStack stack) {
+        return 3_000_000.0D;
+    }
+
+    @Override
+    public double getTransferLimit(ItemStack stack) {
+        return 30_000.0D;
+    }
+
+    @Override
+    public boolean canProvideEnergy(ItemStack stack) {
+        return true;
+    }
+
+    @Override
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
+        GraviController.tooltip(stack, tooltip, true);
+    }
+}
