@@ -1,0 +1,8 @@
+// Stand-in for IC2's IEnergySource (IndustrialCraft 2), which can't be had here.
+package ic2.api.energy.tile;
+
+public interface IEnergySource extends IEnergyEmitter {
+    double getOfferedEnergy();
+    void drawEnergy(double amount);
+    int getSourceTier();
+}

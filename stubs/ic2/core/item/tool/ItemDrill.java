@@ -1,0 +1,8 @@
+// Stand-in for IC2's mining drill (IndustrialCraft 2), which can't be had here.
+package ic2.core.item.tool;
+
+public class ItemDrill extends ItemElectricTool {
+    public ItemDrill(double operationEnergyCost, double maxCharge, double transferLimit, int tier) {
+        super(operationEnergyCost, maxCharge, transferLimit, tier);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for IC2's LogCategory (IndustrialCraft 2), which can't be had here.
+package ic2.core.util;
+
+public enum LogCategory {
+    General, Block, Item, Recipe, Uu
+}

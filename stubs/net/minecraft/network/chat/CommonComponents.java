@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's CommonComponents (Minecraft 1.21.1), which can't be had here: the shared button texts.
+package net.minecraft.network.chat;
+
+public final class CommonComponents {
+    public static final Component GUI_DONE = Component.translatable("gui.done");
+    public static final Component OPTION_ON = Component.translatable("options.on");
+    public static final Component OPTION_OFF = Component.translatable("options.off");
+
+    private CommonComponents() {
+    }
+}

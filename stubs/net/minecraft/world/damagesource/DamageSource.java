@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's DamageSource (Minecraft 1.21.1), which can't be had here: a damage type and the entity that caused it.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity causingEntity) {
+        this.type = type;
+        this.causingEntity = causingEntity;
+    }
+
+    public Holder<DamageType> typeHolder() { return type; }
+    public DamageType type() { return type.value(); }
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
+    public Entity getEntity() { return causingEntity; }
+    public String getMsgId() { return type.value().msgId(); }
+}

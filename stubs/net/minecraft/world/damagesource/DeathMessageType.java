@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DeathMessageType (Minecraft 1.21.1), which can't be had here.
+package net.minecraft.world.damagesource;
+
+public enum DeathMessageType {
+    DEFAULT, FALL_VARIANTS, INTENTIONAL_GAME_DESIGN
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's TooltipFlag (Minecraft 1.21.1), which can't be had here.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+
+    boolean isAdvanced();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RenderShape (Minecraft 1.21.1), which can't be had here.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE, MODEL
+}

@@ -1,0 +1,7 @@
+// Stand-in for Curios's IDynamicStackHandler (Curios API 9.x for NeoForge 1.21.1), which can't be had here.
+package top.theillusivec4.curios.api.type.inventory;
+
+import net.neoforged.neoforge.items.IItemHandlerModifiable;
+
+public interface IDynamicStackHandler extends IItemHandlerModifiable {
+}
