@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
@@ -15,7 +15,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public final class Ic2DamageSource {
-    private static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("damage_type"));
     public static final ResourceKey<DamageType> ELECTRICITY = key("electricity");
     public static final ResourceKey<DamageType> NUKE = key("nuke");
     public static final ResourceKey<DamageType> RADIATION = key("radiation");
@@ -24,7 +23,7 @@ public final class Ic2DamageSource {
     private static final Map<String, Holder<DamageType>> HOLDERS = new HashMap<>();
 
     private static ResourceKey<DamageType> key(String name) {
-        return ResourceKey.create(DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("ic2", name));
+        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("ic2", name));
     }
 
     public static void init(RegistryAccess registryAccess) {

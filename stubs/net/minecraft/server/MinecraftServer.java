@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -21,6 +22,7 @@ public class MinecraftServer {
     public void addLevel(ServerLevel level) { levels.add(level); }
     public Iterable<ServerLevel> getAllLevels() { return levels; }
     public int getTickCount() { return tickCount; }
+    public RecipeManager getRecipeManager() { throw new UnsupportedOperationException("needs the game"); }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tickServer() {

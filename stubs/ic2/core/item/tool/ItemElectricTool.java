@@ -43,7 +43,9 @@ public class ItemElectricTool extends Item implements IElectricItem {
         return true;
     }
 
+    /** Tops the tool up from worn packs, then refuses the break it can't pay for. */
     @Override public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) {
+        ElectricItem.manager.chargeFromArmor(stack, player);
         return !ElectricItem.manager.canUse(stack, getEnergyCost(stack));
     }
 

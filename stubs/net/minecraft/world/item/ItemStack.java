@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -44,6 +45,7 @@ public final class ItemStack {
     public void setCount(int count) { this.count = count; }
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
     public boolean is(Item other) { return getItem() == other; }
+    public boolean is(TagKey<Item> tag) { throw new UnsupportedOperationException("needs the game"); }
     public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
     public Component getHoverName() { return item.getName(this); }
 

@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -40,6 +41,7 @@ public abstract class Level {
     public RegistryAccess registryAccess() { return REGISTRIES; }
     public boolean hasChunkAt(BlockPos pos) { return true; }
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
+    public RecipeManager getRecipeManager() { throw new UnsupportedOperationException("needs the game"); }
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
