@@ -41,7 +41,7 @@ public final class ResourceForms {
                 || path.startsWith("tiny_") || path.endsWith("_small_dust")
                 || path.endsWith("_tiny_dust")) return null;
         if (path.startsWith("dense_") && path.endsWith("_plate")) {
-            return form("dense_plates", path.substring(6, path.length() - 6));
+            return path.length() > 12 ? form("dense_plates", path.substring(6, path.length() - 6)) : null;
         }
         for (String[] kind : FORMS) {
             String singular = kind[0];
