@@ -46,7 +46,7 @@ public final class Ic2Items {
         add("batbox", new BlockItemEnergyStorage(Ic2Blocks.BATBOX, 40_000));
         add("mfsu", new BlockItemEnergyStorage(Ic2Blocks.MFSU, 40_000_000));
         add("batbox_chargepad", new BlockItemEnergyStorage(Ic2Blocks.BATBOX_CHARGEPAD, 40_000));
-        Ic2Blocks.ALL.forEach((name, block) -> ALL.putIfAbsent(name, new BlockItem(block, new Item.Properties())));
+        Ic2Blocks.ALL.forEach((name, block) -> ALL.computeIfAbsent(name, n -> new BlockItem(block, new Item.Properties())));
     }
 
     private static Item add(String name, Item item) {

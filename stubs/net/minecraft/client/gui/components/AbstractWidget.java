@@ -17,10 +17,6 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public boolean isMouseOver(double mouseX, double mouseY) { return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height; }
     public void onClick(double mouseX, double mouseY) {}
