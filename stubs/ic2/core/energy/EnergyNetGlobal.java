@@ -17,6 +17,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -68,7 +69,7 @@ public class EnergyNetGlobal implements IEnergyNet {
 
     private void tick(Level level) {
         Map<BlockPos, IEnergyTile> tiles = worlds.getOrDefault(level, Map.of());
-        for (Map.Entry<BlockPos, IEnergyTile> entry : Map.copyOf(tiles).entrySet()) {
+        for (Map.Entry<BlockPos, IEnergyTile> entry : List.copyOf(tiles.entrySet())) {
             if (!(entry.getValue() instanceof IEnergySource source)) continue;
             double available = PowerTransfers.sourceAvailable(level, source);
             for (Target target : targets(tiles, entry.getKey(), source)) {

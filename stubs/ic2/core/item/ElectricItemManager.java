@@ -104,7 +104,8 @@ public class ElectricItemManager implements IElectricItemManager {
     }
 
     @Override public String getToolTip(ItemStack stack) {
-        return (long) getCharge(stack) + "/" + (long) getMaxCharge(stack) + " EU";
+        IBackupElectricItemManager backup = electric(stack) == null ? ElectricItem.getBackupManager(stack) : null;
+        return backup != null ? backup.getToolTip(stack) : (long) getCharge(stack) + "/" + (long) getMaxCharge(stack) + " EU";
     }
 
     @Override public int getTier(ItemStack stack) {

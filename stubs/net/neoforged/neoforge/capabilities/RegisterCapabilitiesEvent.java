@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterCapabilitiesEvent (NeoForge 21.1), which can't be had here: stores providers per block-entity type, block and item (each boot starts empty).
+// Stand-in for NeoForge's RegisterCapabilitiesEvent (NeoForge 21.1), which can't be had here: stores providers per block-entity type, block and item (each boot, known by its fresh game bus, starts empty; a later event in the same boot adds to them, as in NeoForge).
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;
@@ -9,9 +9,15 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class RegisterCapabilitiesEvent extends Event {
+    private static IEventBus boot;
+
     public RegisterCapabilitiesEvent() {
+        if (boot == NeoForge.EVENT_BUS) return;
+        boot = NeoForge.EVENT_BUS;
         BlockCapability.ALL.forEach(c -> c.providers.clear());
         ItemCapability.ALL.forEach(c -> c.providers.clear());
     }

@@ -1,4 +1,4 @@
-// Stand-in for IC2's nuclear reactor tile (IndustrialCraft 2), which can't be had here: a source offering its EU output each tick, unless fluid-cooled; no heat or fuel here.
+// Stand-in for IC2's nuclear reactor tile (IndustrialCraft 2), which can't be had here: a source offering its whole EU output each tick (drawing takes nothing from the offer, as in IC2), unless fluid-cooled; no heat or fuel here.
 package ic2.core.block.reactor.tileentity;
 
 import ic2.api.energy.EnergyNet;
@@ -14,8 +14,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class TileEntityNuclearReactorElectric extends Ic2TileEntity implements IEnergySource {
     private double output;
     private boolean fluidCooled;
-    private long drawnTick;
-    private double drawn;
 
     public TileEntityNuclearReactorElectric(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -25,16 +23,9 @@ public class TileEntityNuclearReactorElectric extends Ic2TileEntity implements I
     public void setFluidCooled(boolean fluidCooled) { this.fluidCooled = fluidCooled; }
     public boolean isFluidCooled() { return fluidCooled; }
 
-    private double drawnThisTick() {
-        if (drawnTick != level.getGameTime()) {
-            drawnTick = level.getGameTime();
-            drawn = 0.0D;
-        }
-        return drawn;
-    }
-
-    @Override public double getOfferedEnergy() { return fluidCooled ? 0.0D : Math.max(0.0D, output - drawnThisTick()); }
-    @Override public void drawEnergy(double amount) { drawn = drawnThisTick() + amount; }
+    /** The whole tick's output, as IC2's reactor offers it; what isn't drawn is lost. */
+    @Override public double getOfferedEnergy() { return fluidCooled ? 0.0D : output; }
+    @Override public void drawEnergy(double amount) {}
     @Override public int getSourceTier() { return EnergyNet.instance.getTierFromPower(output); }
     @Override public boolean emitsEnergyTo(IEnergyAcceptor receiver, Direction side) { return true; }
 }
