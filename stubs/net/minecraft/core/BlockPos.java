@@ -14,15 +14,10 @@ public class BlockPos extends Vec3i {
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
     public BlockPos above() { return above(1); }
     public BlockPos above(int n) { return offset(0, n, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos north() { return relative(Direction.NORTH); }
     public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos east() { return relative(Direction.EAST); }
     public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos immutable() { return this; }
     public Vec3 getCenter() { return new Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5); }
-
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
 }

@@ -17,16 +17,13 @@ public class CompoundTag implements Tag {
     public void putBoolean(String key, boolean value) { values.put(key, (byte) (value ? 1 : 0)); }
     public void putByte(String key, byte value) { values.put(key, value); }
     public void putInt(String key, int value) { values.put(key, value); }
-    public void putLong(String key, long value) { values.put(key, value); }
     public void putFloat(String key, float value) { values.put(key, value); }
     public void putDouble(String key, double value) { values.put(key, value); }
     public void putString(String key, String value) { values.put(key, value); }
 
     private Number number(String key) { return values.get(key) instanceof Number n ? n : 0; }
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
-    public byte getByte(String key) { return number(key).byteValue(); }
     public int getInt(String key) { return number(key).intValue(); }
-    public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
     public double getDouble(String key) { return number(key).doubleValue(); }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }

@@ -20,7 +20,6 @@ public class MinecraftServer {
     private int tickCount;
 
     public void addLevel(ServerLevel level) { levels.add(level); }
-    public Iterable<ServerLevel> getAllLevels() { return levels; }
     public int getTickCount() { return tickCount; }
     public RecipeManager getRecipeManager() { throw new UnsupportedOperationException("needs the game"); }
 

@@ -10,7 +10,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -29,7 +28,7 @@ public final class ModLoader {
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
         ModList.set(List.of(presentMods));
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value(), modBus);
+        ModContainer container = new ModContainer();
         Minecraft minecraft = dist.isClient() ? new Minecraft() : null;
         construct(modClass, modBus, container, dist);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) modBus.post(new RegisterEvent(registry.key()));

@@ -19,8 +19,6 @@ public class DamageSource {
     }
 
     public Holder<DamageType> typeHolder() { return type; }
-    public DamageType type() { return type.value(); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public Entity getEntity() { return causingEntity; }
-    public String getMsgId() { return type.value().msgId(); }
 }

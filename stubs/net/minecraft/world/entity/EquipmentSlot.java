@@ -15,5 +15,4 @@ public enum EquipmentSlot {
     public String getName() { return name; }
     /** The slot's index in the armour list (armour slots only). */
     public int getIndex() { return index; }
-    public boolean isArmor() { return ordinal() >= FEET.ordinal(); }
 }

@@ -5,15 +5,12 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item {
-    private final Holder<ArmorMaterial> material;
     private final EquipmentSlot slot;
 
     public ArmorItem(Holder<ArmorMaterial> material, EquipmentSlot slot, Properties properties) {
         super(properties.stacksTo(1));
-        this.material = material;
         this.slot = slot;
     }
 
     public EquipmentSlot getEquipmentSlot() { return slot; }
-    public Holder<ArmorMaterial> getMaterial() { return material; }
 }

@@ -72,8 +72,6 @@ public abstract class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity entity = blockEntities.remove(pos);
         if (entity != null) entity.setRemoved();
