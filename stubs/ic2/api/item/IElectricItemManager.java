@@ -1,4 +1,4 @@
-// Stand-in for IC2's IElectricItemManager (IndustrialCraft 2), which can't be had here.
+// Stand-in for IC2's IElectricItemManager (IndustrialCraft 2), which can't be had here: charges, discharges and reads electric items.
 package ic2.api.item;
 
 import net.minecraft.world.entity.LivingEntity;

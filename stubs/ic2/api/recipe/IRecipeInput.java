@@ -1,4 +1,4 @@
-// Stand-in for IC2's IRecipeInput (IndustrialCraft 2), which can't be had here.
+// Stand-in for IC2's IRecipeInput (IndustrialCraft 2), which can't be had here: the stacks one recipe slot accepts, and how many.
 package ic2.api.recipe;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for IC2's armour materials (IndustrialCraft 2), which can't be had here.
+// Stand-in for IC2's armour materials (IndustrialCraft 2), which can't be had here: IC2's armour materials as holders.
 package ic2.core.ref;
 
 import java.util.Locale;

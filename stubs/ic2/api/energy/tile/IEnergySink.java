@@ -1,4 +1,4 @@
-// Stand-in for IC2's IEnergySink (IndustrialCraft 2), which can't be had here.
+// Stand-in for IC2's IEnergySink (IndustrialCraft 2), which can't be had here: a tile that takes EU up to its demand.
 package ic2.api.energy.tile;
 
 import net.minecraft.core.Direction;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommonListenerCookie (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's CommonListenerCookie (Minecraft 1.21.1), which can't be had here: the profile a connection starts with.
 package net.minecraft.server.network;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageScaling (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's DamageScaling (Minecraft 1.21.1), which can't be had here: how a damage type scales with difficulty.
 package net.minecraft.world.damagesource;
 
 public enum DamageScaling {

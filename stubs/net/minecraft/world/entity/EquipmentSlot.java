@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EquipmentSlot (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's EquipmentSlot (Minecraft 1.21.1), which can't be had here: the hand and armour slots, with their armour-list index.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TooltipFlag (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's TooltipFlag (Minecraft 1.21.1), which can't be had here: whether advanced tooltips are on.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {

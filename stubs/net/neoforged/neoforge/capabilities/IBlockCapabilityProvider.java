@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IBlockCapabilityProvider (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's IBlockCapabilityProvider (NeoForge 21.1), which can't be had here: gives a block's capability at a position.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ICapabilityProvider (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's ICapabilityProvider (NeoForge 21.1), which can't be had here: gives an object's capability.
 package net.neoforged.neoforge.capabilities;
 
 @FunctionalInterface

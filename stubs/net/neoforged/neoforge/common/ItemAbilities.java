@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemAbilities (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's ItemAbilities (NeoForge 21.1), which can't be had here: the hoe's till action.
 package net.neoforged.neoforge.common;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's @GameTestHolder (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's @GameTestHolder (NeoForge 21.1), which can't be had here: names the namespace of a class of game tests.
 package net.neoforged.neoforge.gametest;
 
 import java.lang.annotation.ElementType;

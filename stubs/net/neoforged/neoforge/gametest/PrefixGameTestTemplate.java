@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's @PrefixGameTestTemplate (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's @PrefixGameTestTemplate (NeoForge 21.1), which can't be had here: whether game test templates get the class prefix.
 package net.neoforged.neoforge.gametest;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredBlock (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's DeferredBlock (NeoForge 21.1), which can't be had here: a deferred block that stands for its item.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for IC2's jetpack interface (IndustrialCraft 2), which can't be had here.
+// Stand-in for IC2's jetpack interface (IndustrialCraft 2), which can't be had here: a jetpack that pays for its thrust.
 package ic2.core.item.armor.jetpack;
 
 import net.minecraft.world.item.ItemStack;

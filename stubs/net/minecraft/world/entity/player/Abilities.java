@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player Abilities (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's player Abilities (Minecraft 1.21.1), which can't be had here: a player's flight and build permissions and flying speed.
 package net.minecraft.world.entity.player;
 
 public class Abilities {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Recipe (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's Recipe (Minecraft 1.21.1), which can't be had here: a recipe over some input.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeHolder (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's RecipeHolder (Minecraft 1.21.1), which can't be had here: a recipe with its id.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeType (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's RecipeType (Minecraft 1.21.1), which can't be had here: the kind of a recipe.
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BaseEntityBlock (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's BaseEntityBlock (Minecraft 1.21.1), which can't be had here: a block with a block entity, and the ticker helper.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's BlockEvent (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's BlockEvent (NeoForge 21.1), which can't be had here: a block about to be broken by a player, which a listener may cancel.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.core.BlockPos;

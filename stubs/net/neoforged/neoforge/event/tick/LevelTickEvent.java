@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelTickEvent (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's LevelTickEvent (NeoForge 21.1), which can't be had here: posted after each level tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerTickEvent (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's PlayerTickEvent (NeoForge 21.1), which can't be had here: posted after each player tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;

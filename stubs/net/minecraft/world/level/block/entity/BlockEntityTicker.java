@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityTicker (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's BlockEntityTicker (Minecraft 1.21.1), which can't be had here: a block entity's server tick.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

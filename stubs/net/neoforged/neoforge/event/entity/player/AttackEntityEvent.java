@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttackEntityEvent (NeoForge 21.1), which can't be had here.
+// Stand-in for NeoForge's AttackEntityEvent (NeoForge 21.1), which can't be had here: a player's attack, which a listener may cancel.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnumProperty (Minecraft 1.21.1), which can't be had here.
+// Stand-in for Minecraft's EnumProperty (Minecraft 1.21.1), which can't be had here: a block state property over an enum.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
