@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ic2.TestHost;
+import ic2.core.IC2;
 import ic2.core.block.misc.RubberLogBlock;
 import ic2.core.ref.Ic2Blocks;
 import ic2.core.ref.Ic2Items;
+import ic2.core.util.Keyboard;
 import ic2.core.util.StackUtil;
 
 import java.util.List;
@@ -97,6 +99,23 @@ class GraviToolsTest {
         for (int x = -1; x <= 1; x++) for (int y = -1; y <= 1; y++) assertTrue(level.getBlockState(CENTER.offset(x, y, 0)).isAir());
         assertEquals(before - 9 * 160, charge(drill), "each of the nine blocks paid once");
         assertEquals(9, drops().stream().filter(stack -> stack.is(Items.STONE)).count(), "silk touch reaches the neighbours");
+    }
+
+    @Test
+    void theModeSwitchKeyWithUseCyclesTheDrillAndVajraModesAsTheirTooltipsSay() {
+        ItemStack drill = hold(charged(GraviItems.ADVANCED_DRILL, 1_000));
+        GraviItems.ADVANCED_DRILL.get().use(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(0, AdvancedDrill.mode(drill), "use alone changes nothing");
+        IC2.keyboard.processKeyUpdate(player, Keyboard.Key.toInt(List.of(Keyboard.Key.modeSwitch)));
+        GraviItems.ADVANCED_DRILL.get().use(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, AdvancedDrill.mode(drill));
+        assertEquals("Mode: low power", player.getLastMessage().getString());
+        ItemStack vajra = hold(charged(GraviItems.VAJRA, 1_000));
+        GraviItems.VAJRA.get().use(level, player, InteractionHand.MAIN_HAND);
+        assertFalse(Vajra.accurate(vajra));
+        set(CENTER, Blocks.GLASS);
+        GraviItems.VAJRA.get().useOn(click(CENTER, Direction.NORTH));
+        assertTrue(level.getBlockState(CENTER).is(Blocks.GLASS), "normal mode does not mine on use");
     }
 
     @Test
