@@ -13,10 +13,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item STONE = block(Blocks.STONE);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
-    public static final Item DIRT = block(Blocks.DIRT);
     public static final Item GLASS = block(Blocks.GLASS);
-    public static final Item CHEST = block(Blocks.CHEST);
-    public static final Item DISPENSER = block(Blocks.DISPENSER);
     public static final Item WHITE_WOOL = register("white_wool", new Item(new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate",

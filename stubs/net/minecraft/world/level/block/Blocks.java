@@ -26,9 +26,7 @@ public final class Blocks {
     });
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of().strength(2.0F)));
     public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5F)));
-    public static final Block FARMLAND = register("farmland", new Block(Properties.of().strength(0.6F)) {
-        @Override public List<ItemStack> getDrops(BlockState state, ItemStack tool) { return List.of(new ItemStack(Items.DIRT)); }
-    });
+    public static final Block FARMLAND = register("farmland", new Block(Properties.of().strength(0.6F)));
     public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F)) {
         @Override public List<ItemStack> getDrops(BlockState state, ItemStack tool) {
             return silkTouch(tool) ? List.of(new ItemStack(Items.GLASS)) : List.of();
