@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's MinecraftServer (Minecraft 1.21.1), which can't be had here: holds levels; each tick runs block entity tickers, then posts the level and player tick events.
+// Stand-in for Minecraft's MinecraftServer (Minecraft 1.21.1), which can't be had here: holds levels; each tick runs block entity tickers, then posts the level tick events, ticks each player's inventory and posts the player tick events.
 package net.minecraft.server;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -39,6 +41,10 @@ public class MinecraftServer {
         for (ServerLevel level : levels) {
             for (Player player : level.players()) {
                 player.tickCount++;
+                Inventory inventory = player.getInventory();
+                for (List<ItemStack> part : List.of(inventory.items, inventory.armor, inventory.offhand)) {
+                    for (int i = 0; i < part.size(); i++) part.get(i).getItem().inventoryTick(part.get(i), level, player, i, part == inventory.items && i == inventory.selected);
+                }
                 NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             }
         }

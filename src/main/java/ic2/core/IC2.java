@@ -19,6 +19,7 @@ import ic2.core.init.IC2ClientConfig;
 import ic2.core.init.IC2Config;
 import ic2.core.item.BlockItemEnergyStorage;
 import ic2.core.item.ElectricItemManager;
+import ic2.core.item.armor.jetpack.JetpackHandler;
 import ic2.core.item.gravi.GraviController;
 import ic2.core.item.gravi.GraviEvents;
 import ic2.core.item.gravi.GraviItems;
@@ -66,6 +67,7 @@ public final class IC2 {
         container.registerConfig(ModConfig.Type.COMMON, ResourceTagCompat.SPEC);
         bus.addListener(RegisterCapabilitiesEvent.class, IC2::capabilities);
         NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, event -> GraviController.tick(event.getEntity()));
+        NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, event -> JetpackHandler.onPlayerTick(event.getEntity()));
         NeoForge.EVENT_BUS.addListener(AttackEntityEvent.class, GraviEvents::onAttack);
         if (dist.isClient()) {
             client(bus, container);

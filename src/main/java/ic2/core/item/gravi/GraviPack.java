@@ -1,8 +1,6 @@
 package ic2.core.item.gravi;
 
-import ic2.api.item.ElectricItem;
 import ic2.core.item.armor.ItemArmorEnergypack;
-import ic2.core.item.armor.jetpack.IJetpack;
 
 import java.util.List;
 
@@ -12,8 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 /** Advanced and ultimate lappacks, and the advanced jetpack: packs that charge tools, the jetpack with thrusters. */
-public class GraviPack extends ItemArmorEnergypack implements GraviFlight, IJetpack {
-    private static final double THRUST_COST = 8.0D;
+public class GraviPack extends ItemArmorEnergypack implements GraviFlight {
     private final boolean jetpack;
 
     public GraviPack(boolean ultimate, boolean jetpack) {
@@ -24,16 +21,6 @@ public class GraviPack extends ItemArmorEnergypack implements GraviFlight, IJetp
     @Override
     public boolean hasThrusters() {
         return jetpack;
-    }
-
-    @Override
-    public boolean isJetpackActive(ItemStack stack) {
-        return jetpack && GraviController.engineEnabled(stack, this);
-    }
-
-    @Override
-    public boolean drainEnergy(ItemStack pack, int amount) {
-        return ElectricItem.manager.discharge(pack, THRUST_COST * amount, Integer.MAX_VALUE, true, false, false) > 0.0D;
     }
 
     @Override

@@ -11,7 +11,6 @@ import ic2.api.item.ElectricItem;
 import ic2.core.IC2;
 import ic2.core.energy.compat.PowerConfig;
 import ic2.core.item.ElectricItemManager;
-import ic2.core.item.armor.jetpack.JetpackLogic;
 import ic2.core.util.Keyboard;
 import ic2.core.util.StackUtil;
 
@@ -185,20 +184,52 @@ class GraviSuiteTest {
     }
 
     @Test
-    void advancedJetpackThrustsFor16EuWhileItsEngineIsOn() {
+    void wornJetpacksThrustFor16EuUnderServerTicksWhileTheirEngineIsOn() {
+        ItemStack nano = charged(GraviItems.ADVANCED_NANO, 1_000);
+        player.setItemSlot(EquipmentSlot.CHEST, nano);
+        keys(Keyboard.Key.jump);
+        TestHost.tick(level, 1);
+        assertEquals(984, charge(nano));
+        assertTrue(player.getDeltaMovement().y > 0);
+        ItemStack gravi = charged(GraviItems.GRAVI_CHEST, 1_000);
+        engine(gravi, true);
+        player.setItemSlot(EquipmentSlot.CHEST, gravi);
+        TestHost.tick(level, 1);
+        assertEquals(1_000, charge(gravi), "the Gravi chestplate has no thrusters");
         ItemStack pack = charged(GraviItems.ADVANCED_JETPACK, 1_000);
         GraviPack jetpack = GraviItems.ADVANCED_JETPACK.get();
-        assertTrue(JetpackLogic.useJetpack(player, false, jetpack, pack));
-        assertEquals(984, charge(pack));
-        assertTrue(player.getDeltaMovement().y > 0);
         player.setItemSlot(EquipmentSlot.CHEST, pack);
-        keys(Keyboard.Key.gravi);
+        keys(Keyboard.Key.jump, Keyboard.Key.gravi);
         TestHost.tick(level, 1);
         assertFalse(jetpack.isJetpackActive(pack));
-        assertFalse(JetpackLogic.useJetpack(player, false, jetpack, pack));
+        assertEquals(1_000, charge(pack), "the Gravi key stops the thrust");
         List<Component> tooltip = new ArrayList<>();
         jetpack.appendHoverText(pack, Item.TooltipContext.EMPTY, tooltip, null);
         assertTrue(tooltip.stream().anyMatch(line -> line.getString().equals("Engine: Off")), tooltip.toString());
+    }
+
+    @Test
+    void jumpAndModeSwitchToggleHoverOncePerPressAndLandingEndsIt() {
+        ItemStack pack = charged(GraviItems.ADVANCED_JETPACK, 1_000);
+        player.setItemSlot(EquipmentSlot.CHEST, pack);
+        keys(Keyboard.Key.jump, Keyboard.Key.modeSwitch);
+        TestHost.tick(level, 3);
+        assertTrue(StackUtil.getTag(pack).getBoolean("hover_mode"), "a held combo toggles once");
+        assertEquals(1_000 - 3 * 8, charge(pack), "hovering pays one unit a tick");
+        keys(Keyboard.Key.jump);
+        TestHost.tick(level, 1);
+        keys(Keyboard.Key.jump, Keyboard.Key.modeSwitch);
+        TestHost.tick(level, 1);
+        assertFalse(StackUtil.getTag(pack).getBoolean("hover_mode"), "a fresh press toggles it off");
+        keys();
+        TestHost.tick(level, 1);
+        keys(Keyboard.Key.jump, Keyboard.Key.modeSwitch);
+        player.setOnGround(true);
+        TestHost.tick(level, 2);
+        assertTrue(StackUtil.getTag(pack).getBoolean("hover_mode"), "on through a takeoff");
+        keys();
+        TestHost.tick(level, 1);
+        assertFalse(StackUtil.getTag(pack).getBoolean("hover_mode"), "landing without jump ends it");
     }
 
     @Test
@@ -211,7 +242,7 @@ class GraviSuiteTest {
         ItemStack chest = charged(GraviItems.GRAVI_CHEST, 100_000);
         player.setItemSlot(EquipmentSlot.CHEST, chest);
         player.setRemainingFireTicks(40);
-        gravi.inventoryTick(chest, level, player, 38, false);
+        TestHost.tick(level, 1);
         assertFalse(player.isOnFire());
         assertSame(chest, player.getItemBySlot(EquipmentSlot.CHEST));
     }
