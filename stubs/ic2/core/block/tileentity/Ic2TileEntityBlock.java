@@ -1,9 +1,16 @@
-// Stand-in for IC2's tile entity block (IndustrialCraft 2), which can't be had here: a facing block with its own block entity type and a server ticker.
+// Stand-in for IC2's tile entity block (IndustrialCraft 2), which can't be had here: a facing block with its own block entity type and a server ticker, that IC2's wrench turns and removes.
 package ic2.core.block.tileentity;
 
 import com.mojang.serialization.MapCodec;
 
+import ic2.api.tile.IWrenchAble;
+
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -15,7 +22,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
-public class Ic2TileEntityBlock extends BaseEntityBlock {
+public class Ic2TileEntityBlock extends BaseEntityBlock implements IWrenchAble {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
     private final TileFactory factory;
     private BlockEntityType<Ic2TileEntity> type;
@@ -36,6 +43,11 @@ public class Ic2TileEntityBlock extends BaseEntityBlock {
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
         return level.isClientSide ? null : (l, pos, s, entity) -> ((Ic2TileEntity) entity).tick();
     }
+
+    @Override public Direction getFacing(Level world, BlockPos pos) { return world.getBlockState(pos).getValue(FACING); }
+    @Override public boolean setFacing(Level world, BlockPos pos, Direction facing, Player player) { return world.setBlock(pos, world.getBlockState(pos).setValue(FACING, facing), 3); }
+    @Override public boolean wrenchCanRemove(Level world, BlockPos pos, Player player) { return true; }
+    @Override public List<ItemStack> getWrenchDrops(Level world, BlockPos pos, BlockState state, BlockEntity te, Player player, int fortune) { return List.of(new ItemStack(this)); }
 
     @FunctionalInterface
     public interface TileFactory {

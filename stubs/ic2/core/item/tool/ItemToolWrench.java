@@ -1,4 +1,4 @@
-// Stand-in for IC2's wrench (IndustrialCraft 2), which can't be had here: turns wrenchable and facing blocks to the clicked face, or removes wrenchable ones with their drops.
+// Stand-in for IC2's wrench (IndustrialCraft 2), which can't be had here: turns wrenchable and facing blocks to the clicked face, or removes wrenchable ones with their drops (also when broken with it).
 package ic2.core.item.tool;
 
 import ic2.api.tile.IWrenchAble;
@@ -25,10 +25,15 @@ public class ItemToolWrench extends Item {
         super(properties);
     }
 
-    /** Whether the block may be broken with this wrench held. */
+    /** Whether the block may be broken with this wrench held: a wrenchable one is removed by the wrench instead, if the wrench can pay. */
     public boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
-        return true;
+        ItemStack stack = player.getMainHandItem();
+        if (state.getBlock() instanceof IWrenchAble && canTakeDamage(stack, 1.0D) && tryRemoveWithWrench(level, player, pos, state)) consumeEnergy(stack, 1.0D, player);
+        return !(state.getBlock() instanceof IWrenchAble);
     }
+
+    public boolean canTakeDamage(ItemStack stack, double amount) { return true; }
+    public void consumeEnergy(ItemStack stack, double amount, Player player) {}
 
     @Override public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) {
         return !beforeBlockBreak(player.level(), player, pos, player.level().getBlockState(pos), player.level().getBlockEntity(pos));

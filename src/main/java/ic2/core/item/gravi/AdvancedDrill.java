@@ -1,5 +1,6 @@
 package ic2.core.item.gravi;
 
+import ic2.api.item.ElectricItem;
 import ic2.core.IC2;
 import ic2.core.item.tool.ItemDrill;
 import ic2.core.util.StackUtil;
@@ -61,7 +62,7 @@ public class AdvancedDrill extends ItemDrill {
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }
 
-    /** In big-holes mode the blocks around the broken one go through the server's break path too, each paid alone. */
+    /** In big-holes mode the blocks around the broken one go through the server's break path too, each paid alone, while the charge still covers the broken one. */
     @Override
     public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) {
         if (super.onBlockStartBreak(stack, pos, player)) {
@@ -72,7 +73,8 @@ public class AdvancedDrill extends ItemDrill {
             try {
                 for (BlockPos other : face(pos, player)) {
                     BlockState state = player.level().getBlockState(other);
-                    if (!state.isAir() && !state.hasBlockEntity() && state.getDestroySpeed(player.level(), other) >= 0.0F) {
+                    if (!state.isAir() && !state.hasBlockEntity() && state.getDestroySpeed(player.level(), other) >= 0.0F
+                            && ElectricItem.manager.canUse(stack, 2.0D * cost(stack))) {
                         server.gameMode.destroyBlock(other);
                     }
                 }

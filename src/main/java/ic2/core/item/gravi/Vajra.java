@@ -62,7 +62,7 @@ public class Vajra extends ItemElectricTool {
         ItemStack stack = context.getItemInHand();
         BlockPos pos = context.getClickedPos();
         BlockState state = context.getLevel().getBlockState(pos);
-        if (!(context.getPlayer() instanceof ServerPlayer player) || !accurate(stack) || state.isAir()
+        if (!(context.getPlayer() instanceof ServerPlayer player) || context.getHand() != InteractionHand.MAIN_HAND || !accurate(stack) || state.isAir()
                 || state.getDestroySpeed(context.getLevel(), pos) < 0.0F) {
             return InteractionResult.PASS;
         }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ic2.TestHost;
 import ic2.core.IC2;
+import ic2.core.block.energybridge.RfConverters;
 import ic2.core.block.misc.RubberLogBlock;
 import ic2.core.ref.Ic2Blocks;
 import ic2.core.ref.Ic2Items;
@@ -134,6 +135,31 @@ class GraviToolsTest {
     }
 
     @Test
+    void bigHolesMineOnlyWhatTheChargePaysForTheBrokenBlockFirst() {
+        ItemStack drill = hold(charged(GraviItems.ADVANCED_DRILL, 160));
+        mode(drill, "gravi_drill_mode", 3);
+        for (int x = -1; x <= 1; x++) set(CENTER.offset(x, 0, 0), Blocks.STONE);
+        assertTrue(player.gameMode.destroyBlock(CENTER));
+        assertTrue(level.getBlockState(CENTER).isAir());
+        assertTrue(level.getBlockState(CENTER.west()).is(Blocks.STONE) && level.getBlockState(CENTER.east()).is(Blocks.STONE));
+        assertEquals(0, charge(drill));
+    }
+
+    @Test
+    void graviToolWrenchRemovesTheMachineItBreaksForItsChargeOnly() {
+        Block converter = RfConverters.TIERED_CONVERTERS.getFirst().get();
+        set(CENTER, converter);
+        hold(new ItemStack(GraviItems.GRAVI_TOOL.get()));
+        assertFalse(player.gameMode.destroyBlock(CENTER));
+        assertSame(converter, level.getBlockState(CENTER).getBlock(), "an empty wrench removes nothing");
+        ItemStack tool = hold(charged(GraviItems.GRAVI_TOOL, 1_000));
+        player.gameMode.destroyBlock(CENTER);
+        assertTrue(level.getBlockState(CENTER).isAir());
+        assertEquals(900, charge(tool));
+        assertEquals(List.of(converter.asItem()), drops().stream().map(ItemStack::getItem).toList());
+    }
+
+    @Test
     void emptyToolsCannotBreakBlocks() {
         for (Item tool : List.of(GraviItems.ADVANCED_DRILL.get(), GraviItems.ADVANCED_CHAINSAW.get(), GraviItems.VAJRA.get())) {
             set(CENTER, Blocks.STONE);
@@ -204,6 +230,11 @@ class GraviToolsTest {
         BlockState bedrock = level.getBlockState(CENTER);
         assertSame(Blocks.BEDROCK, bedrock.getBlock());
         assertEquals(6_667, charge(vajra), "unbreakable costs nothing");
+        hold(ItemStack.EMPTY);
+        player.setItemInHand(InteractionHand.OFF_HAND, vajra);
+        set(CENTER, Blocks.STONE);
+        GraviItems.VAJRA.get().useOn(new UseOnContext(player, InteractionHand.OFF_HAND, new BlockHitResult(Vec3.atLowerCornerOf(CENTER), Direction.NORTH, CENTER, false)));
+        assertTrue(level.getBlockState(CENTER).is(Blocks.STONE), "only the main hand's Vajra mines");
     }
 
     @Test
