@@ -1,4 +1,4 @@
-// Stand-in for IC2's energy net (IndustrialCraft 2), which can't be had here: on each level tick every source sends EU to the sinks it reaches, directly or along cables, within the shared per-tick budgets.
+// Stand-in for IC2's energy net (IndustrialCraft 2), which can't be had here: on each level tick every source sends EU to the sinks it reaches, directly or along cables, within the shared per-tick budgets, cables' included.
 package ic2.core.energy;
 
 import ic2.api.energy.IEnergyNet;
@@ -9,7 +9,9 @@ import ic2.api.energy.tile.IEnergySink;
 import ic2.api.energy.tile.IEnergySource;
 import ic2.api.energy.tile.IEnergyTile;
 import ic2.api.info.ILocatable;
+import ic2.core.energy.compat.PowerConfig;
 import ic2.core.energy.compat.PowerTransfers;
+import ic2.core.energy.compat.PowerTransfers.Flow;
 import ic2.core.init.IC2Config;
 
 import java.util.ArrayDeque;
@@ -63,9 +65,10 @@ public class EnergyNetGlobal implements IEnergyNet {
         return power <= 8.0D ? 0 : (int) Math.ceil(Math.log(power / 8.0D) / Math.log(4.0D));
     }
 
-    private record Target(IEnergySink sink, Direction face, double loss) {}
+    private record Target(IEnergySink sink, Direction face, double loss, Step via) {}
 
-    private record Step(BlockPos pos, IEnergyEmitter emitter, double loss) {}
+    /** A tile on the way from the source: the source itself (no parent) or a cable. */
+    private record Step(BlockPos pos, IEnergyEmitter emitter, double loss, Step parent) {}
 
     private void tick(Level level) {
         Map<BlockPos, IEnergyTile> tiles = worlds.getOrDefault(level, Map.of());
@@ -75,8 +78,12 @@ public class EnergyNetGlobal implements IEnergyNet {
             for (Target target : targets(tiles, entry.getKey(), source)) {
                 if (available <= 0.0D) break;
                 double send = Math.min(available, PowerTransfers.sinkAvailable(level, target.sink()) + target.loss());
+                for (Step step = target.via(); PowerConfig.budgeted() && step.parent() != null; step = step.parent()) {
+                    send = Math.min(send, PowerTransfers.remaining(level, step.pos(), Flow.CABLE, ((IEnergyConductor) step.emitter()).getConductorBreakdownEnergy() - 1.0D));
+                }
                 if (send <= target.loss()) continue;
                 double used = PowerTransfers.inject(level, target.sink(), target.face(), send - target.loss()) + target.loss();
+                for (Step step = target.via(); PowerConfig.budgeted() && step.parent() != null; step = step.parent()) PowerTransfers.record(level, step.pos(), Flow.CABLE, used);
                 PowerTransfers.drawn(level, source, used);
                 available -= used;
             }
@@ -88,7 +95,7 @@ public class EnergyNetGlobal implements IEnergyNet {
         Map<IEnergySink, Target> found = new LinkedHashMap<>();
         Deque<Step> pending = new ArrayDeque<>();
         Set<BlockPos> seen = new HashSet<>(Set.of(start));
-        pending.add(new Step(start, source, 0.0D));
+        pending.add(new Step(start, source, 0.0D, null));
         while (!pending.isEmpty()) {
             Step step = pending.remove();
             for (Direction dir : Direction.values()) {
@@ -96,10 +103,10 @@ public class EnergyNetGlobal implements IEnergyNet {
                 if (!(tiles.get(next) instanceof IEnergyAcceptor acceptor) || acceptor == source
                         || !step.emitter().emitsEnergyTo(acceptor, dir) || !acceptor.acceptsEnergyFrom(step.emitter(), dir.getOpposite())) continue;
                 if (acceptor instanceof IEnergyConductor cable) {
-                    if (seen.add(next)) pending.add(new Step(next, cable, step.loss() + cable.getConductionLoss()));
+                    if (seen.add(next)) pending.add(new Step(next, cable, step.loss() + cable.getConductionLoss(), step));
                 } else if (acceptor instanceof IEnergySink sink && !found.containsKey(sink)) {
                     double loss = IC2Config.misc.roundEnetLoss.get() ? Math.floor(step.loss()) : step.loss();
-                    found.put(sink, new Target(sink, dir.getOpposite(), loss));
+                    found.put(sink, new Target(sink, dir.getOpposite(), loss, step));
                 }
             }
         }

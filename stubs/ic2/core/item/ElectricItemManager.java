@@ -5,6 +5,7 @@ import ic2.api.item.ElectricItem;
 import ic2.api.item.IBackupElectricItemManager;
 import ic2.api.item.IElectricItem;
 import ic2.api.item.IElectricItemManager;
+import ic2.core.energy.compat.PowerConfig;
 import ic2.core.util.StackUtil;
 import ic2.integration.curios.CuriosIntegration;
 
@@ -78,17 +79,20 @@ public class ElectricItemManager implements IElectricItemManager {
     }
 
     @Override public boolean canUse(ItemStack stack, double amount) {
-        return getCharge(stack) >= amount;
+        IBackupElectricItemManager backup = electric(stack) == null ? ElectricItem.getBackupManager(stack) : null;
+        return backup != null ? backup.canUse(stack, amount) : getCharge(stack) >= amount;
     }
 
     @Override public boolean use(ItemStack stack, double amount, LivingEntity entity) {
+        IBackupElectricItemManager backup = electric(stack) == null ? ElectricItem.getBackupManager(stack) : null;
+        if (backup != null) return backup.use(stack, amount, entity);
         if (entity != null) chargeFromArmor(stack, entity);
         if (!canUse(stack, amount)) return false;
         discharge(stack, amount, Integer.MAX_VALUE, true, false, false);
         return true;
     }
 
-    /** Tops the stack up from the energy packs the entity wears, as armour or in active Curios slots. */
+    /** Tops the stack up from the energy packs the entity wears, as armour or in active Curios slots; a pack's tier bars a higher-tier stack unless transfer limits only apply. */
     @Override public void chargeFromArmor(ItemStack stack, LivingEntity entity) {
         if (electric(stack) == null) return;
         List<ItemStack> sources = new ArrayList<>();
@@ -96,7 +100,7 @@ public class ElectricItemManager implements IElectricItemManager {
         sources.addAll(CuriosIntegration.getEquippedPacks(entity));
         for (ItemStack source : sources) {
             IElectricItem pack = electric(source);
-            if (source == stack || pack == null || !pack.canProvideEnergy(source) || pack.getTier(source) < getTier(stack)) continue;
+            if (source == stack || pack == null || !pack.canProvideEnergy(source) || !PowerConfig.limitsOnly() && pack.getTier(source) < getTier(stack)) continue;
             double wanted = charge(stack, pack.getTransferLimit(source), Integer.MAX_VALUE, true, true);
             double taken = discharge(source, wanted, Integer.MAX_VALUE, true, true, false);
             charge(stack, taken, Integer.MAX_VALUE, true, false);

@@ -9,6 +9,7 @@ import ic2.api.item.ElectricItem;
 import ic2.api.item.IHazmatLike;
 import ic2.core.Ic2DamageSource;
 import ic2.core.energy.compat.CarriedEnergy;
+import ic2.core.energy.compat.PowerConfig;
 import ic2.core.item.ElectricItemManager;
 import ic2.core.item.armor.ItemArmorHazmat;
 import ic2.core.ref.Ic2Items;
@@ -65,6 +66,18 @@ class CuriosIntegrationTest {
         ItemStack empty = new ItemStack(Ic2Items.DRILL);
         ElectricItem.manager.chargeFromArmor(empty, player);
         assertEquals(0, ElectricItem.manager.getCharge(empty), "a pack in the inventory is not worn");
+    }
+
+    @Test
+    void aLowTierPackChargesAHigherTierOneWithinItsTransferLimitOnlyUnderTransferLimitsOnly() {
+        ServerPlayer player = TestHost.player(TestHost.server("curios"));
+        slot(player, "back").setStackInSlot(0, ElectricItemManager.getCharged(Ic2Items.BATPACK, 40_000));
+        ItemStack target = new ItemStack(Ic2Items.ENERGY_PACK);
+        ElectricItem.manager.chargeFromArmor(target, player);
+        assertEquals(100, ElectricItem.manager.getCharge(target));
+        PowerConfig.LIMITS_ONLY.set(false);
+        ElectricItem.manager.chargeFromArmor(target, player);
+        assertEquals(100, ElectricItem.manager.getCharge(target), "otherwise the tier bars it");
     }
 
     @Test

@@ -1,6 +1,16 @@
-// Stand-in for Minecraft's Block (Minecraft 1.21.1), which can't be had here: a block type with its states, item and drops (no loot tables).
+// Stand-in for Minecraft's Block (Minecraft 1.21.1), which can't be had here: a block type with its states, item and drops (the items its loot table's entries name, in one roll).
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -42,10 +52,22 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
     }
 
-    /** What breaking the block with the tool drops: its own item, unless a block says otherwise. */
+    /** What breaking the block with the tool drops: the items its loot table in the mod's data names, none without one, unless a block says otherwise. */
     public List<ItemStack> getDrops(BlockState state, ItemStack tool) {
-        Item item = asItem();
-        return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        InputStream table = id == null ? null : Block.class.getResourceAsStream("/data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (table == null) return List.of();
+        try (Reader reader = new InputStreamReader(table, StandardCharsets.UTF_8)) {
+            List<ItemStack> drops = new ArrayList<>();
+            for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getAsJsonObject().get("name").getAsString()))));
+                }
+            }
+            return drops;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity entity, ItemStack tool) {

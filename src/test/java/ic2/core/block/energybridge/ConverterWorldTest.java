@@ -27,6 +27,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.registries.DeferredBlock;
 
 import org.junit.jupiter.api.Test;
 
@@ -145,6 +146,18 @@ class ConverterWorldTest {
         assertEquals(32, front.extractEnergy(100, false), "the simulation spent no budget");
         assertEquals(0, front.extractEnergy(100, false));
         assertEquals(32, toRf.buffer.stored());
+    }
+
+    @Test
+    void eachConverterBrokenOnTheServerDropsItsItem() {
+        ServerLevel level = TestHost.server();
+        ServerPlayer player = TestHost.player(level);
+        BlockPos pos = new BlockPos(0, 64, 0);
+        for (DeferredBlock<FeConverterBlock> converter : RfConverters.TIERED_CONVERTERS) {
+            level.setBlock(pos, converter.get().defaultBlockState(), 3);
+            assertTrue(player.gameMode.destroyBlock(pos));
+            assertEquals(converter.get().asItem(), level.getEntitiesOfClass(ItemEntity.class, new AABB(pos)).getLast().getItem().getItem());
+        }
     }
 
     @Test

@@ -42,20 +42,21 @@ import org.junit.jupiter.api.Test;
 
 class ForgeEnergyWorldTest {
     private static final BlockPos P = new BlockPos(0, 64, 0);
-    /** Another mod's FE stores: its blocks (dispensers here) by position, its FE-only items (diamonds here) by stack. */
+    /** Another mod's FE stores: its blocks (dispensers here) by position, its FE-only items (diamonds, and glass of 250 a call, here) by stack. */
     private final Map<Object, Cell> otherMod = new HashMap<>();
 
     /** Boots the server, then registers the other mod's FE block and item, as that mod's capability listener would. */
     private ServerLevel boot() {
         ServerLevel level = TestHost.server();
         RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
-        event.registerBlock(Capabilities.EnergyStorage.BLOCK, (l, pos, state, entity, side) -> cell(pos, 100_000), Blocks.DISPENSER);
-        event.registerItem(Capabilities.EnergyStorage.ITEM, (stack, context) -> cell(stack, 1_000), Items.DIAMOND);
+        event.registerBlock(Capabilities.EnergyStorage.BLOCK, (l, pos, state, entity, side) -> cell(pos, 100_000, 100_000), Blocks.DISPENSER);
+        event.registerItem(Capabilities.EnergyStorage.ITEM, (stack, context) -> cell(stack, 1_000, 1_000), Items.DIAMOND);
+        event.registerItem(Capabilities.EnergyStorage.ITEM, (stack, context) -> cell(stack, 1_000, 250), Items.GLASS);
         return level;
     }
 
-    private Cell cell(Object key, int capacity) {
-        return otherMod.computeIfAbsent(key, k -> new Cell(capacity));
+    private Cell cell(Object key, int capacity, int perCall) {
+        return otherMod.computeIfAbsent(key, k -> new Cell(capacity, perCall));
     }
 
     private int stored(Object key) {
@@ -167,6 +168,32 @@ class ForgeEnergyWorldTest {
     }
 
     @Test
+    void ic2UsesAnotherModsFeItemOnlyWhenItGivesTheWholeAmountAtOnce() {
+        boot();
+        ItemStack other = new ItemStack(Items.GLASS);
+        cell(other, 1_000, 250).stored = 500;
+        assertFalse(ElectricItem.manager.use(other, 300, null));
+        assertEquals(500, stored(other));
+        assertTrue(ElectricItem.manager.use(other, 200, null));
+        assertEquals(300, stored(other));
+    }
+
+    @Test
+    void euAndFeShareACablesLimitWhileBudgeted() {
+        ServerLevel level = boot();
+        storage(level, Ic2Blocks.MFSU, P.west(), Direction.EAST, 10_000);
+        set(level, P, Ic2Blocks.INSULATED_COPPER_CABLE);
+        TileEntityElectricBlock sink = storage(level, Ic2Blocks.MFSU, P.east(), Direction.DOWN, 0);
+        TestHost.tick(level, 1);
+        assertEquals(128, sink.energy.getEnergy(), "copper's 128 a tick");
+        assertEquals(0, fe(level, P, Direction.NORTH).receiveEnergy(100, false), "the EU spent the cable's tick");
+        PowerConfig.RF_ENABLED.set(false);
+        PowerConfig.LIMITS_ONLY.set(false);
+        TestHost.tick(level, 1);
+        assertEquals(128 + 2_048, sink.energy.getEnergy(), "no budgets: the MFSU's 2048");
+    }
+
+    @Test
     void displayUnitsAndTransferLimitsOnlyPickTheLabelAndTheSharedBudgets() {
         ServerLevel level = boot();
         ItemStack drill = ElectricItemManager.getCharged(Ic2Items.DRILL, 500);
@@ -256,21 +283,22 @@ class ForgeEnergyWorldTest {
 
     /** A plain FE store of the other mod: takes and gives up to its capacity. */
     private static final class Cell implements IEnergyStorage {
-        private final int capacity;
+        private final int capacity, perCall;
         private int stored;
 
-        private Cell(int capacity) {
+        private Cell(int capacity, int perCall) {
             this.capacity = capacity;
+            this.perCall = perCall;
         }
 
         @Override public int receiveEnergy(int amount, boolean simulate) {
-            int taken = Math.min(amount, capacity - stored);
+            int taken = Math.min(Math.min(amount, perCall), capacity - stored);
             if (!simulate) stored += taken;
             return taken;
         }
 
         @Override public int extractEnergy(int amount, boolean simulate) {
-            int given = Math.min(amount, stored);
+            int given = Math.min(Math.min(amount, perCall), stored);
             if (!simulate) stored -= given;
             return given;
         }
