@@ -76,7 +76,7 @@ public final class ResourceTagCompat {
         if (!SPEC.isLoaded() || INFER_NAMES.get()) for (var e : inferred.entrySet()) {
             var f = e.getValue(); if (!allowed(e.getKey()) || blocks && !blockForm(f)) continue;
             var m = f.material().startsWith("raw_") ? f.material().substring(4) : f.material();
-            if (f.family().equals("storage_blocks") && !materials.contains(m)) continue;
+            if (!materials.contains(m)) continue;
             lookup.apply(e.getKey()).ifPresent(v -> groups.computeIfAbsent(f, k -> new LinkedHashSet<>()).add(v));
         }
         for (var mapping : values(EXTRA_MAPPINGS)) {

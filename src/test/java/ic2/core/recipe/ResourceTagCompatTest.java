@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 class ResourceTagCompatTest {
     static {
-        for (String id : List.of("othermod:tin_ingot", "mymod:tin_ingot", "thirdmod:tin_ingot", "othermod:shiny_metal", "ic2:iridium_ore", "ic2:compat_dust")) {
+        for (String id : List.of("othermod:tin_ingot", "mymod:tin_ingot", "thirdmod:tin_ingot", "othermod:shiny_metal", "ic2:iridium_ore", "ic2:compat_dust", "minecraft:fishing_rod")) {
             Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(id), new Item(new Item.Properties()));
         }
         for (String id : List.of("othermod:deepslate_tin_ore", "othermod:tin_plate", "othermod:marble_block")) {
@@ -69,6 +69,7 @@ class ResourceTagCompatTest {
         }
         assertEquals(Set.of("othermod:deepslate_tin_ore"), items.get("forge:ores/tin"));
         assertFalse(items.containsKey("c:plates/tin"), "a block item takes only ore and storage-block forms");
+        assertFalse(items.containsKey("c:rods/fishing"), "a form word ends the name of no known material");
         assertEquals(Set.of("c:plates/tin", "c:ores", "c:ores/tin", "forge:ores", "forge:ores/tin"), build("tags/block", "c:plates/tin=othermod:tin_plate").keySet(),
                 "blocks take only ore forms and storage blocks of known materials");
     }

@@ -24,6 +24,8 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
+    /** Sends the abilities to the player's client; only a server player has one. */
+    public void onUpdateAbilities() {}
     public GameProfile getGameProfile() { return profile; }
     public abstract boolean isSpectator();
     public abstract boolean isCreative();

@@ -113,9 +113,13 @@ public final class GraviController {
             lease.putFloat("speed", abilities.getFlyingSpeed());
             data.put(LEASE, lease);
         }
-        abilities.mayfly = true;
         boolean boost = IC2.keyboard.isKeyDown(player, Keyboard.Key.boost);
-        abilities.setFlyingSpeed(data.getCompound(LEASE).getFloat("speed") * (boost ? 2.0F : 1.0F));
+        float speed = data.getCompound(LEASE).getFloat("speed") * (boost ? 2.0F : 1.0F);
+        if (!abilities.mayfly || abilities.getFlyingSpeed() != speed) {
+            abilities.mayfly = true;
+            abilities.setFlyingSpeed(speed);
+            player.onUpdateAbilities();
+        }
         if (abilities.flying && !player.onGround()) {
             double cost = boost ? BOOST_COST : FLIGHT_COST;
             if (ElectricItem.manager.discharge(chest, cost, Integer.MAX_VALUE, true, false, true) < cost) {
@@ -140,6 +144,7 @@ public final class GraviController {
             abilities.flying = false;
         }
         abilities.setFlyingSpeed(lease.getFloat("speed"));
+        player.onUpdateAbilities();
     }
 
     private GraviController() {

@@ -114,7 +114,7 @@ class GraviSuiteTest {
         player.setItemSlot(EquipmentSlot.CHEST, chest);
         player.setOnGround(true);
         TestHost.tick(level, 1);
-        assertTrue(player.getAbilities().mayfly);
+        assertTrue(player.getAbilities().mayfly && player.clientAbilities.mayfly, "the client is told");
         assertEquals(1_000, charge(chest), "standing costs nothing");
         player.setOnGround(false);
         player.getAbilities().flying = true;
@@ -123,11 +123,11 @@ class GraviSuiteTest {
         keys(Keyboard.Key.boost);
         TestHost.tick(level, 1);
         assertEquals(1_000 - 2 * 64 - 192, charge(chest));
-        assertEquals(0.1F, player.getAbilities().getFlyingSpeed(), 1e-6);
+        assertEquals(0.1F, player.clientAbilities.getFlyingSpeed(), 1e-6);
 
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         TestHost.tick(level, 1);
-        assertFalse(player.getAbilities().mayfly || player.getAbilities().flying);
+        assertFalse(player.getAbilities().mayfly || player.getAbilities().flying || player.clientAbilities.mayfly);
         assertEquals(0.05F, player.getAbilities().getFlyingSpeed(), 1e-6);
 
         ItemStack low = charged(GraviItems.GRAVI_CHEST, 100);
@@ -135,7 +135,7 @@ class GraviSuiteTest {
         player.setItemSlot(EquipmentSlot.CHEST, low);
         player.getAbilities().flying = true;
         TestHost.tick(level, 1);
-        assertFalse(player.getAbilities().mayfly, "a battery that can't pay a boosted tick ends the flight");
+        assertFalse(player.getAbilities().mayfly || player.clientAbilities.mayfly, "a battery that can't pay a boosted tick ends the flight");
     }
 
     @Test
