@@ -21,7 +21,6 @@ public class ServerPlayer extends Player {
 
     @Override public void onUpdateAbilities() {
         clientAbilities.mayfly = getAbilities().mayfly;
-        clientAbilities.flying = getAbilities().flying;
         clientAbilities.setFlyingSpeed(getAbilities().getFlyingSpeed());
     }
 
