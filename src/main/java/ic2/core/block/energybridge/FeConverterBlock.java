@@ -69,7 +69,7 @@ public class FeConverterBlock extends BaseEntityBlock implements IWrenchAble {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return level.isClientSide ? null : createTickerHelper(
-                type, RfConverters.FE_ENTITY.get(), (level1, pos, state1, be) -> ((FeConverterEntity) be).tick());
+                type, RfConverters.FE_ENTITY.get(), (world, pos, blockState, be) -> be.tick());
     }
 
     @Override

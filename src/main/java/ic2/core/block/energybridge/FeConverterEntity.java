@@ -54,7 +54,7 @@ public final class FeConverterEntity extends BlockEntity {
                 ? new EuPort(this, buffer, toEu, side -> toEu ? side == front() : side != front())
                 : new EuPort(this, buffer, toEu,
                         side -> toEu ? side == front() : side != front(), () -> tier.voltageTier,
-                        () -> (double) tier.rate, tier.rate, 4, tier.voltageTier);
+                        () -> tier.rate, tier.rate, 4, tier.voltageTier);
     }
 
     private boolean live() {
@@ -80,8 +80,8 @@ public final class FeConverterEntity extends BlockEntity {
             if (receiver == null || !receiver.canReceive()) return;
             // Hold the buffer lock so only what the receiver accepted is taken out.
             synchronized (buffer) {
-                int capacity = fe.extractEnergy(Integer.MAX_VALUE, true);
-                int accepted = Math.max(0, Math.min(capacity, receiver.receiveEnergy(capacity, false)));
+                int available = fe.extractEnergy(Integer.MAX_VALUE, true);
+                int accepted = Math.max(0, Math.min(available, receiver.receiveEnergy(available, false)));
                 fe.extractEnergy(accepted, false);
             }
         }

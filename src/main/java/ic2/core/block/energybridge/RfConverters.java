@@ -57,7 +57,7 @@ public final class RfConverters {
 
     private static void capabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, FE_ENTITY.get(),
-                (be, side) -> ((FeConverterEntity) be).fePort(side));
+                (be, side) -> be.fePort(side));
     }
 
     private RfConverters() {
