@@ -46,10 +46,10 @@ public final class CarriedEnergy
             capacity = electricItem.getMaxCharge(stack);
             stored = ElectricItem.manager.getCharge(stack);
         }
-        else if (stack.getItem() instanceof BlockItemEnergyStorage)
+        else if (stack.getItem() instanceof BlockItemEnergyStorage storageItem)
         {
             CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-            capacity = ((BlockItemEnergyStorage) stack.getItem()).maxEnergy;
+            capacity = storageItem.maxEnergy;
             stored = tag.getDouble("energy");
         }
         else

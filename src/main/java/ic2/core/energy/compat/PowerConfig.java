@@ -76,15 +76,15 @@ public static String unit()
 		: "RF";
 }
 
-public static net.minecraft.network.chat.Component present(
-net.minecraft.network.chat.Component text
+public static Component present(
+Component text
 )
 {
 	String shown = present(text.getString());
 
 	return shown.equals(text.getString())
 		? text
-		: net.minecraft.network.chat.Component.literal(shown)
+		: Component.literal(shown)
 		.withStyle(text.getStyle());
 }
 

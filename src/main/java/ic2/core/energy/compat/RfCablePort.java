@@ -23,7 +23,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -47,7 +46,7 @@ public final class RfCablePort implements IEnergyStorage {
 	private boolean connected(BlockPos pos) {
 		BlockState state = this.world.getBlockState(pos);
 		return state.getBlock() instanceof AbstractCableBlock
-				&& (!(state.getBlock() instanceof AbstractSplitterCableBlock) || !(Boolean) state.getValue((Property) AbstractSplitterCableBlock.active));
+				&& (!(state.getBlock() instanceof AbstractSplitterCableBlock) || !state.getValue(AbstractSplitterCableBlock.active));
 	}
 
 	private double allowance(Walk walk) {
@@ -165,7 +164,7 @@ public final class RfCablePort implements IEnergyStorage {
 				}
 				double accepted;
 				if (route.tile instanceof IEnergySink sink) {
-					accepted = simulate ? (double) (offered - loss)
+					accepted = simulate ? offered - loss
 							: PowerTransfers.inject(this.world, sink, route.face, offered - loss);
 				} else {
 					int received = route.rf.receiveEnergy(PowerTransfers.integer(offered - loss), simulate);

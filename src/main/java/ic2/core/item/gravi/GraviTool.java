@@ -87,12 +87,12 @@ public class GraviTool extends ItemToolWrenchElectric {
                 if (!this.canTakeDamage(context.getItemInHand(), 1.0D)) {
                     yield InteractionResult.PASS;
                 }
-                ic2.core.item.tool.ItemToolWrench.WrenchResult result = ItemToolWrench.wrenchBlock(context.getLevel(),
+                ItemToolWrench.WrenchResult result = ItemToolWrench.wrenchBlock(context.getLevel(),
                         context.getClickedPos(), context.getClickedFace(), player, false);
-                if (result != ic2.core.item.tool.ItemToolWrench.WrenchResult.Nothing && !context.getLevel().isClientSide) {
+                if (result != ItemToolWrench.WrenchResult.Nothing && !context.getLevel().isClientSide) {
                     this.consumeEnergy(context.getItemInHand(), 1.0D, player);
                 }
-                yield result == ic2.core.item.tool.ItemToolWrench.WrenchResult.Nothing
+                yield result == ItemToolWrench.WrenchResult.Nothing
                         ? InteractionResult.PASS : InteractionResult.SUCCESS;
             }
             default -> InteractionResult.PASS;
