@@ -9,8 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
@@ -22,7 +20,7 @@ public class CreatePlatePressGameTests {
     private static final BlockPos BASIN = new BlockPos(1, 1, 1);
 
     private static ItemStack stack(String id, int count) {
-        return new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)), count);
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)), count);
     }
 
     private static void clear(IItemHandlerModifiable inventory) {
@@ -48,8 +46,8 @@ public class CreatePlatePressGameTests {
             return;
         }
 
-        helper.setBlock(BASIN, (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse("create:basin")));
-        helper.setBlock(BASIN.above(2), (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse("create:mechanical_press")));
+        helper.setBlock(BASIN, BuiltInRegistries.BLOCK.get(ResourceLocation.parse("create:basin")));
+        helper.setBlock(BASIN.above(2), BuiltInRegistries.BLOCK.get(ResourceLocation.parse("create:mechanical_press")));
         Object basin = helper.getBlockEntity(BASIN);
         Object press = helper.getBlockEntity(BASIN.above(2));
         // Create is an optional dependency, so its classes are reached reflectively
@@ -63,7 +61,7 @@ public class CreatePlatePressGameTests {
         var apply = lookup.findStatic(recipeType, "apply", java.lang.invoke.MethodType.methodType(boolean.class, basinType, net.minecraft.world.item.crafting.Recipe.class));
 
         Class<?> pressType = Class.forName("com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity");
-        java.lang.reflect.Method pressFilter = pressType.getDeclaredMethod("matchStaticFilters", net.minecraft.world.item.crafting.RecipeHolder.class);
+        java.lang.reflect.Method pressFilter = pressType.getDeclaredMethod("matchStaticFilters", RecipeHolder.class);
         pressFilter.setAccessible(true);
         var selectPressRecipe = lookup.findVirtual(pressType, "getRecipe", java.lang.invoke.MethodType.methodType(java.util.Optional.class, ItemStack.class));
 
@@ -83,7 +81,7 @@ public class CreatePlatePressGameTests {
                 var selected = (java.util.Optional<?>) selectPressRecipe.invoke(press, stack(plate, 1));
                 helper.assertTrue(selected.isPresent(), "actual press must accept " + plate + " for casings");
                 ItemStack result = ((RecipeHolder<?>) selected.orElseThrow()).value().getResultItem(helper.getLevel().registryAccess());
-                helper.assertTrue(result.getCount() == 2 && result.is((net.minecraft.world.item.Item) BuiltInRegistries.ITEM.get(ResourceLocation.parse("ic2:" + metal + "_casing"))), "one " + plate + " must press into two matching casings");
+                helper.assertTrue(result.getCount() == 2 && result.is(BuiltInRegistries.ITEM.get(ResourceLocation.parse("ic2:" + metal + "_casing"))), "one " + plate + " must press into two matching casings");
             }
         }
 
@@ -109,7 +107,7 @@ public class CreatePlatePressGameTests {
             int produced = 0;
             for (int i = 0; i < output.getSlots(); i++) {
                 ItemStack item = output.getStackInSlot(i);
-                if (item.is((net.minecraft.world.item.Item) BuiltInRegistries.ITEM.get(ResourceLocation.parse("ic2:dense_" + material + "_plate")))) produced += item.getCount();
+                if (item.is(BuiltInRegistries.ITEM.get(ResourceLocation.parse("ic2:dense_" + material + "_plate")))) produced += item.getCount();
             }
             helper.assertTrue(produced == 1, "must produce exactly one dense plate: " + material);
         }

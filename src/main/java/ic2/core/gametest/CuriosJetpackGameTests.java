@@ -10,7 +10,6 @@ import ic2.core.item.armor.ItemArmorJetpack;
 import ic2.core.item.armor.jetpack.JetpackHandler;
 import ic2.core.item.gravi.GraviController;
 import ic2.core.item.gravi.GraviItems;
-import ic2.core.item.gravi.GraviPack;
 import ic2.core.ref.Ic2Blocks;
 import ic2.core.ref.Ic2Items;
 import ic2.core.util.Keyboard;
@@ -39,8 +38,6 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
-import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /**
@@ -77,7 +74,7 @@ public final class CuriosJetpackGameTests {
             return;
         }
         helper.setBlock(new BlockPos(1, 1, 1), Ic2Blocks.BATBOX_CHARGEPAD);
-        TileEntityChargePadBlock pad = (TileEntityChargePadBlock) helper.getBlockEntity(new BlockPos(1, 1, 1));
+        TileEntityChargePadBlock pad = helper.getBlockEntity(new BlockPos(1, 1, 1));
         ServerPlayer player = player(helper);
         ItemStack stack = new ItemStack(Ic2Items.JETPACK_ELECTRIC);
         back(player, stack);
@@ -92,7 +89,7 @@ public final class CuriosJetpackGameTests {
                         && pad.energy.getEnergy() + charged == before,
                 "charging uses the pad's actual energy");
 
-        ((ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow()).setSlotActive("back", 0, false);
+        CuriosApi.getCuriosInventory(player).orElseThrow().setSlotActive("back", 0, false);
         method.invoke(pad, player);
         helper.assertTrue(ElectricItem.manager.getCharge(stack) == charged,
                 "inactive Curios jetpack is not charged");
@@ -114,8 +111,8 @@ public final class CuriosJetpackGameTests {
     }
 
     private static void back(ServerPlayer player, ItemStack stack) {
-        ((ICurioStacksHandler) ((ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow())
-                .getCurios().get("back")).getStacks().setStackInSlot(0, stack);
+        CuriosApi.getCuriosInventory(player).orElseThrow()
+                .getCurios().get("back").getStacks().setStackInSlot(0, stack);
     }
 
     private static boolean hover(ItemStack stack) {
@@ -183,8 +180,8 @@ public final class CuriosJetpackGameTests {
         }
         ServerPlayer player = player(helper);
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.DIAMOND_CHESTPLATE));
-        IDynamicStackHandler slots = ((ICurioStacksHandler) ((ICuriosItemHandler) CuriosApi
-                .getCuriosInventory(player).orElseThrow()).getCurios().get("back")).getStacks();
+        IDynamicStackHandler slots = CuriosApi
+                .getCuriosInventory(player).orElseThrow().getCurios().get("back").getStacks();
         for (Item item : List.of(Ic2Items.JETPACK, Ic2Items.JETPACK_ELECTRIC,
                 GraviItems.ADVANCED_JETPACK.get(), GraviItems.ADVANCED_NANO.get(), GraviItems.GRAVI_CHEST.get())) {
             ItemStack stack = new ItemStack(item);
@@ -247,7 +244,7 @@ public final class CuriosJetpackGameTests {
                     "one selected pack spends energy");
 
             player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
-            ((ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow())
+            CuriosApi.getCuriosInventory(player).orElseThrow()
                     .setSlotActive("back", 0, false);
             player.setDeltaMovement(0D, 0D, 0D);
             JetpackHandler.onPlayerTick(player);
@@ -283,7 +280,7 @@ public final class CuriosJetpackGameTests {
             GraviController.tick(player);
             helper.assertTrue(ElectricItem.manager.getCharge(gravi) == 936D,
                     "flight debits the Curios stack");
-            ((ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow())
+            CuriosApi.getCuriosInventory(player).orElseThrow()
                     .setSlotActive("back", 0, false);
             GraviController.tick(player);
             helper.assertTrue(!player.getAbilities().mayfly && !player.getAbilities().flying,
@@ -322,7 +319,7 @@ public final class CuriosJetpackGameTests {
 
             keys(player, Keyboard.Key.gravi);
             GraviController.tick(player);
-            helper.assertTrue(!((GraviPack) GraviItems.ADVANCED_JETPACK.get()).isJetpackActive(gravi),
+            helper.assertTrue(!GraviItems.ADVANCED_JETPACK.get().isJetpackActive(gravi),
                     "V controls the equipped Curios engine");
         } finally {
             GraviController.forget(player);

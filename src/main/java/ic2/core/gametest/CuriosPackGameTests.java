@@ -43,8 +43,8 @@ public class CuriosPackGameTests {
             return;
         }
 
-        ICuriosItemHandler curios = (ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow();
-        ICurioStacksHandler back = (ICurioStacksHandler) curios.getCurios().get("back");
+        ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
+        ICurioStacksHandler back = curios.getCurios().get("back");
         helper.assertTrue(back != null && back.getStacks().getSlots() > 0,
                 "IC2 must provide a usable player back slot");
 
@@ -77,8 +77,8 @@ public class CuriosPackGameTests {
             return;
         }
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
-        ICuriosItemHandler curios = (ICuriosItemHandler) CuriosApi.getCuriosInventory(player).orElseThrow();
-        ICurioStacksHandler back = (ICurioStacksHandler) curios.getCurios().get("back");
+        ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
+        ICurioStacksHandler back = curios.getCurios().get("back");
 
         ItemStack pack = ElectricItemManager.getCharged(Ic2Items.BATPACK, 40_000D);
         back.getStacks().setStackInSlot(0, pack);
@@ -104,8 +104,8 @@ public class CuriosPackGameTests {
             return;
         }
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
-        IDynamicStackHandler back = ((ICurioStacksHandler) ((ICuriosItemHandler) CuriosApi
-                .getCuriosInventory(player).orElseThrow()).getCurios().get("back")).getStacks();
+        IDynamicStackHandler back = CuriosApi
+                .getCuriosInventory(player).orElseThrow().getCurios().get("back").getStacks();
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.DIAMOND_CHESTPLATE));
         ItemStack target = new ItemStack(Ic2Items.ENERGY_PACK);
 
@@ -133,10 +133,10 @@ public class CuriosPackGameTests {
             return;
         }
         helper.setBlock(new BlockPos(1, 1, 1), Ic2Blocks.BATBOX_CHARGEPAD);
-        TileEntityChargePadBlock pad = (TileEntityChargePadBlock) helper.getBlockEntity(new BlockPos(1, 1, 1));
+        TileEntityChargePadBlock pad = helper.getBlockEntity(new BlockPos(1, 1, 1));
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
-        IDynamicStackHandler back = ((ICurioStacksHandler) ((ICuriosItemHandler) CuriosApi
-                .getCuriosInventory(player).orElseThrow()).getCurios().get("back")).getStacks();
+        IDynamicStackHandler back = CuriosApi
+                .getCuriosInventory(player).orElseThrow().getCurios().get("back").getStacks();
         back.setStackInSlot(0, new ItemStack(Ic2Items.BATPACK));
         pad.energy.addEnergy(1_000D);
         double padEnergy = pad.energy.getEnergy();

@@ -10,7 +10,6 @@ import ic2.core.block.misc.RubberLogBlock;
 import ic2.core.energy.compat.PowerConfig;
 import ic2.core.item.ElectricItemManager;
 import ic2.core.item.armor.jetpack.JetpackLogic;
-import ic2.core.item.gravi.AdvancedChainsaw;
 import ic2.core.item.gravi.AdvancedDrill;
 import ic2.core.item.gravi.GraviChest;
 import ic2.core.item.gravi.GraviController;
@@ -18,8 +17,6 @@ import ic2.core.item.gravi.GraviEvents;
 import ic2.core.item.gravi.GraviItems;
 import ic2.core.item.gravi.GraviNanoChest;
 import ic2.core.item.gravi.GraviPack;
-import ic2.core.item.gravi.GraviTool;
-import ic2.core.item.gravi.Vajra;
 import ic2.core.recipe.AdvRecipe;
 import ic2.core.ref.Ic2Blocks;
 import ic2.core.ref.Ic2Items;
@@ -307,7 +304,7 @@ public final class GraviSuiteGameTests {
         ServerPlayer p = player(h);
         p.setOnGround(false);
         ItemStack pack = charged(GraviItems.ADVANCED_JETPACK.get(), 1000);
-        GraviPack jet = (GraviPack) GraviItems.ADVANCED_JETPACK.get();
+        GraviPack jet = GraviItems.ADVANCED_JETPACK.get();
         h.assertTrue(JetpackLogic.useJetpack(p, false, jet, pack), "advanced jetpack fires");
         near(h, ElectricItem.manager.getCharge(pack), 984, "jetpack debit");
 
@@ -322,8 +319,8 @@ public final class GraviSuiteGameTests {
 
     @GameTest(template = EMPTY)
     public static void graviArmourUsesNanoAndQuantumProtection(GameTestHelper h) {
-        GraviNanoChest nano = (GraviNanoChest) GraviItems.ADVANCED_NANO.get();
-        GraviChest gravi = (GraviChest) GraviItems.GRAVI_CHEST.get();
+        GraviNanoChest nano = GraviItems.ADVANCED_NANO.get();
+        GraviChest gravi = GraviItems.GRAVI_CHEST.get();
         near(h, nano.getDamageAbsorptionRatio(), 0.9, "nano protection");
         near(h, gravi.getDamageAbsorptionRatio(), 1.2, "quantum protection");
         ServerPlayer p = player(h);
@@ -339,7 +336,7 @@ public final class GraviSuiteGameTests {
     public static void drillModesChargeForEachRealBlock(GameTestHelper h) {
         ServerPlayer p = player(h);
         ItemStack drill = charged(GraviItems.ADVANCED_DRILL.get(), 1000);
-        AdvancedDrill item = (AdvancedDrill) GraviItems.ADVANCED_DRILL.get();
+        AdvancedDrill item = GraviItems.ADVANCED_DRILL.get();
         p.setItemInHand(InteractionHand.MAIN_HAND, drill);
         BlockPos pos = h.absolutePos(new BlockPos(3, 2, 3));
         for (int m = 0; m < 3; m++) {
@@ -410,7 +407,7 @@ public final class GraviSuiteGameTests {
         var ench = h.getLevel().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         tool.enchant(ench.getHolderOrThrow(Enchantments.FORTUNE), 3);
         ItemEnchantments before = tool.get(DataComponents.ENCHANTMENTS);
-        ((Vajra) GraviItems.VAJRA.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
+        GraviItems.VAJRA.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
         h.assertBlockPresent(Blocks.AIR, pos);
         h.assertItemEntityPresent(Items.GLASS, pos, 2);
         h.assertValueEqual(tool.get(DataComponents.ENCHANTMENTS), before,
@@ -418,7 +415,7 @@ public final class GraviSuiteGameTests {
         near(h, ElectricItem.manager.getCharge(tool), 6667,
                 "accurate mining costs exactly once");
         h.setBlock(pos, Blocks.BEDROCK);
-        ((Vajra) GraviItems.VAJRA.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
+        GraviItems.VAJRA.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
         h.assertBlockPresent(Blocks.BEDROCK, pos);
         near(h, ElectricItem.manager.getCharge(tool), 6667,
                 "unbreakable block costs nothing");
@@ -449,17 +446,17 @@ public final class GraviSuiteGameTests {
         BlockPos pos = new BlockPos(3, 2, 3);
         tag(tool, "gravi_tool_mode", 1);
         h.setBlock(pos, Blocks.DIRT);
-        ((GraviTool) GraviItems.GRAVI_TOOL.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.UP));
+        GraviItems.GRAVI_TOOL.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.UP));
         h.assertBlockPresent(Blocks.FARMLAND, pos);
         near(h, ElectricItem.manager.getCharge(tool), 950, "tilling cost");
         h.setBlock(pos, Blocks.STONE);
-        ((GraviTool) GraviItems.GRAVI_TOOL.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.UP));
+        GraviItems.GRAVI_TOOL.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.UP));
         near(h, ElectricItem.manager.getCharge(tool), 950, "invalid till free");
 
         tag(tool, "gravi_tool_mode", 3);
         h.setBlock(pos, Blocks.DISPENSER.defaultBlockState()
                 .setValue(BlockStateProperties.FACING, Direction.NORTH));
-        ((GraviTool) GraviItems.GRAVI_TOOL.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.EAST));
+        GraviItems.GRAVI_TOOL.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.EAST));
         near(h, ElectricItem.manager.getCharge(tool),
                 850, "screwdriver cost");
         h.succeed();
@@ -492,14 +489,14 @@ public final class GraviSuiteGameTests {
         h.setBlock(pos, Ic2Blocks.RUBBER_LOG.defaultBlockState()
                 .setValue(RubberLogBlock.stateProperty,
                         RubberLogBlock.RubberWoodState.wet_north));
-        ((GraviTool) GraviItems.GRAVI_TOOL.get()).useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
+        GraviItems.GRAVI_TOOL.get().useOn(Ic2GameTestUtil.useOn(h, p, pos, Direction.NORTH));
         near(h, ElectricItem.manager.getCharge(tool), 950, "treetap cost");
         h.assertItemEntityPresent(Ic2Items.RESIN, pos, 2);
 
         tag(tool, "gravi_tool_mode", 0);
         h.setBlock(pos, Ic2Blocks.MACERATOR);
         UseOnContext context = Ic2GameTestUtil.useOn(h, p, pos, Direction.EAST);
-        ((GraviTool) GraviItems.GRAVI_TOOL.get()).onItemUseFirst(tool, context);
+        GraviItems.GRAVI_TOOL.get().onItemUseFirst(tool, context);
         near(h, ElectricItem.manager.getCharge(tool),
                 850, "wrench rotation costs energy");
         h.succeed();
@@ -511,7 +508,7 @@ public final class GraviSuiteGameTests {
         ItemStack saw = charged(GraviItems.ADVANCED_CHAINSAW.get(), 1000);
         p.setItemInHand(InteractionHand.MAIN_HAND, saw);
         Sheep sheep = h.spawn(EntityType.SHEEP, new BlockPos(3, 2, 3));
-        ((AdvancedChainsaw) GraviItems.ADVANCED_CHAINSAW.get()).interactLivingEntity(saw, p,
+        GraviItems.ADVANCED_CHAINSAW.get().interactLivingEntity(saw, p,
                 sheep, InteractionHand.MAIN_HAND);
         h.assertTrue(sheep.isSheared(), "inherits real chainsaw shearing");
         near(h, ElectricItem.manager.getCharge(saw), 800, "advanced saw cost");
@@ -551,7 +548,7 @@ public final class GraviSuiteGameTests {
         AttackEntityEvent allowed = new AttackEntityEvent(p, mob);
         GraviEvents.onAttack(allowed);
         h.assertFalse(allowed.isCanceled(), "powered attack allowed");
-        ((Vajra) GraviItems.VAJRA.get()).hurtEnemy(stack, mob, p);
+        GraviItems.VAJRA.get().hurtEnemy(stack, mob, p);
         near(h, ElectricItem.manager.getCharge(stack), 3334,
                 "combat double mining cost");
         AttackEntityEvent denied = new AttackEntityEvent(p, mob);

@@ -45,7 +45,7 @@ public final class TieredConverterGameTests {
     private static FeConverterEntity place(GameTestHelper helper, int index) {
         helper.setBlock(P, RfConverters.TIERED_CONVERTERS.get(index).get().defaultBlockState()
                 .setValue(DirectionalBlock.FACING, Direction.EAST));
-        return (FeConverterEntity) helper.getBlockEntity(P);
+        return helper.getBlockEntity(P);
     }
 
     private static void near(GameTestHelper helper, double actual, double expected, String name) {
@@ -136,7 +136,7 @@ public final class TieredConverterGameTests {
     public static void evConverterTransfersAboveTheOldCapThroughRealIc2(GameTestHelper helper) {
         FeConverterEntity entity = place(helper, 6);
         helper.setBlock(P.east(), Ic2Blocks.MFSU);
-        TileEntityElectricMFSU storage = (TileEntityElectricMFSU) helper.getBlockEntity(P.east());
+        TileEntityElectricMFSU storage = helper.getBlockEntity(P.east());
         helper.assertValueEqual(entity.fePort(Direction.WEST).receiveEnergy(2048, false), 2048, "EV accepts 2048 FE");
         helper.succeedWhen(() -> {
             near(helper, storage.energy.getEnergy(), 2048, "real MFSU receives full EV output");
@@ -148,7 +148,7 @@ public final class TieredConverterGameTests {
     public static void realMfsuFeedsEvConverterForFullRateRfExtraction(GameTestHelper helper) {
         FeConverterEntity entity = place(helper, 7);
         helper.setBlock(P.above(), Ic2Blocks.MFSU);
-        TileEntityElectricMFSU storage = (TileEntityElectricMFSU) helper.getBlockEntity(P.above());
+        TileEntityElectricMFSU storage = helper.getBlockEntity(P.above());
         storage.energy.addEnergy(2048);
         helper.succeedWhen(() -> {
             near(helper, entity.buffer.stored(), 2048, "full EV input from real MFSU");
